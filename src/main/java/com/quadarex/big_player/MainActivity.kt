@@ -3,6 +3,7 @@ package com.quadarex.big_player
 import com.quadarex.big_player.channel.FlutterChannelMob
 import com.quadarex.big_player.channel.FlutterChannelPhone
 import com.quadarex.big_player.channel.FlutterChannelUmeng
+import com.ralnorix.hawa_big_player.channel.FlutterChannelAli
 
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
@@ -16,5 +17,6 @@ class MainActivity : FlutterActivity() {
         FlutterChannelPhone(flutterEngine, this).registerWith()
         FlutterChannelMob(flutterEngine, this).registerWith()
         FlutterChannelUmeng(flutterEngine, this).registerWith()
+        FlutterChannelAli(flutterEngine, this).registerWith()
     }
 }

@@ -16,7 +16,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
-import com.ralnorix.hawa_big_player.app.App;
+import com.quadarex.big_player.app.App;
 import com.hjq.toast.ToastUtils;
 
 import io.flutter.embedding.android.FlutterActivity;
@@ -81,7 +81,7 @@ public class FlutterChannelAli implements MethodChannel.MethodCallHandler {
     conf.setSocketTimeout(15 * 1000); // socket超时，15秒
     conf.setMaxConcurrentRequest(5); // 最大并发请求数，5个
     conf.setMaxErrorRetry(2); // 失败后最大重试次数，2次
-    String ossEndpoint = "https://oss-cn-hangzhou.aliyuncs.com";//外网
+    String ossEndpoint = System.getProperty("oss.endpoint", "https://oss-cn-hangzhou.aliyuncs.com");//外网
     // Client construction runs off the calling thread. Until it completes, uploadFile finds oss
     // null and replies "".
     new Thread(() -> {

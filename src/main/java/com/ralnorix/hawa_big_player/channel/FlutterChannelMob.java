@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.geetest.onelogin.OneLoginHelper;
 import com.geetest.onelogin.config.OneLoginThemeConfig;
 import com.geetest.onelogin.listener.AbstractOneLoginListener;
-import com.ralnorix.hawa_big_player.R;
+import com.quadarex.big_player.R;
 import com.hjq.toast.ToastUtils;
 
 import io.flutter.embedding.android.FlutterActivity;

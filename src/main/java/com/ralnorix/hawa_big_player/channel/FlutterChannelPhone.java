@@ -10,11 +10,11 @@ import android.provider.Settings;
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.ralnorix.hawa_big_player.app.App;
-import com.ralnorix.hawa_big_player.utils.ApkUtil;
-import com.ralnorix.hawa_big_player.utils.OaidUtils;
-import com.ralnorix.hawa_big_player.utils.SystemUtil;
-import com.ralnorix.hawa_big_player.utils.TipHelp;
+import com.quadarex.big_player.app.App;
+import com.quadarex.big_player.utils.ApkUtil;
+import com.quadarex.big_player.utils.OaidUtils;
+import com.quadarex.big_player.utils.SystemUtil;
+import com.quadarex.big_player.utils.TipHelp;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -110,7 +110,7 @@ public class FlutterChannelPhone implements MethodChannel.MethodCallHandler {
   }
 
   private void getChannel(MethodChannel.Result result) {
-    callbackMainThread(result, SystemUtil.getChannel(mActivity));
+    callbackMainThread(result, SystemUtil.getUmengChannel(mActivity, ""));
   }
 
   private void getNetCompany(MethodChannel.Result result) {
