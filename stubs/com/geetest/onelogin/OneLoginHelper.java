@@ -11,7 +11,6 @@ import com.geetest.onelogin.listener.AbstractOneLoginListener;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OneLoginHelper {
@@ -76,10 +75,6 @@ public class OneLoginHelper {
     }
 
     private static JSONObject noNetwork() {
-        try {
-            return new JSONObject().put("status", 500).put("errorCode", -20200).put("msg", "no operator network");
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        return new JSONObject(Map.of("status", 500, "errorCode", -20200, "msg", "no operator network"));
     }
 }

@@ -2,6 +2,7 @@ package com.quadarex.big_player;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -22,6 +23,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The start: launches MainActivity under Robolectric and plays Dart's part. Each line of standard input,
@@ -35,6 +37,8 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        // As on a device, the public Download folder lies in external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         for (String line; (line = in.readLine()) != null; ) {
