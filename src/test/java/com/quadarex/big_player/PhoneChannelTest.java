@@ -1,6 +1,5 @@
 package com.quadarex.big_player;
 
-import static com.quadarex.big_player.Start.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

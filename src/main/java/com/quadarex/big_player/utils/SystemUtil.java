@@ -18,8 +18,9 @@ public class SystemUtil {
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            if (info.metaData != null && info.metaData.get("UMENG_CHANNEL") != null) {
-                return String.valueOf(info.metaData.get("UMENG_CHANNEL"));
+            Object channel = info.metaData == null ? null : info.metaData.get("UMENG_CHANNEL");
+            if (channel != null) {
+                return channel.toString();
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
