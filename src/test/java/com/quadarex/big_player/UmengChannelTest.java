@@ -49,8 +49,9 @@ public class UmengChannelTest {
         assertEquals("channelA", UMConfigure.sChannel);
         call("onEvent", List.of("play", Map.of("id", 7)));
         call("onEvent", List.of("stop"));
+        List<String> logs = logs("UMLog");
         assertEquals(List.of("initCommon:key1@channelA", "onEventObject:play({id=7})", "onEventObject:stop"),
-                logs("UMLog").subList(logs("UMLog").size() - 3, logs("UMLog").size()));
+                logs.subList(logs.size() - 3, logs.size()));
     }
 
     @Test
