@@ -55,7 +55,7 @@ public class AliChannelTest {
     public void uploadFileStoresTheObjectOnceInitOssMadeTheClient() throws Exception {
         File a = file("a.txt", "first clip");
         assertEquals("", upload("dir/a.txt", a));
-        Start.call(activity, ALI, "initOss", Map.of("accessKeyId", "STS.id", "secretKeyId", "secret", "securityToken", "token"), 2000);
+        assertEquals("true", Start.call(activity, ALI, "initOss", Map.of("accessKeyId", "STS.id", "secretKeyId", "secret", "securityToken", "token"), 2000));
         assertEquals("dir/a.txt", upload("dir/a.txt", a));
         assertEquals("b.txt", upload("b.txt", file("b.txt", "second clip")));
         assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(new File(folder.getRoot(), "oss/easy-game-play/dir/a.txt").toPath()));

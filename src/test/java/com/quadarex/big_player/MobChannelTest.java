@@ -55,6 +55,8 @@ public class MobChannelTest {
         assertEquals("{status=failLogin}", call("secVerify", null));
         assertEquals("手机号一键登录调用失败：-20200", ShadowToast.getTextOfLatestToast());
         assertFalse(oneLogin.isAuthPageOpen());
+        oneLogin.setNextAnswer(new JSONObject("{status:200,process_id:'p1'}"));
+        assertTrue(call("secVerify", null).contains("status=failLogin"));
     }
 
     @Test
@@ -103,7 +105,7 @@ public class MobChannelTest {
         oneLogin.setNextAnswer(null);
         call("secVerify", null);
         assertTrue(oneLogin.isAuthPageOpen());
-        call("closeSecVerify", null);
+        assertEquals("true", call("closeSecVerify", null));
         assertFalse(oneLogin.isAuthPageOpen());
     }
 }

@@ -52,7 +52,7 @@ public class PhoneChannelTest {
     public void getOaidIsEmptyUntilFirstGetOaidFetchedIt() throws Exception {
         App.oaid = null;
         assertEquals("", call("getOaid", null));
-        assertEquals("no reply", call("firstGetOaid", null));
+        assertEquals("null", call("firstGetOaid", null));
         assertTrue(call("getOaid", null).matches("[0-9a-f-]{36}"));
     }
 
@@ -75,7 +75,7 @@ public class PhoneChannelTest {
     @Test
     public void vibrateForTheTimeGivenElse50() throws Exception {
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-        call("vibrate", Collections.singletonMap("time", 120));
+        assertEquals("null", call("vibrate", Collections.singletonMap("time", 120)));
         assertEquals(120, shadowOf(vibrator).getMilliseconds());
         call("vibrate", Collections.emptyMap());
         assertEquals(50, shadowOf(vibrator).getMilliseconds());
@@ -92,7 +92,7 @@ public class PhoneChannelTest {
 
     @Test
     public void openPushSettingStartsThisAppsNotificationSettings() throws Exception {
-        call("openPushSetting", null);
+        assertEquals("null", call("openPushSetting", null));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, intent.getAction());
         assertEquals("com.quadarex.big_player", intent.getStringExtra(Settings.EXTRA_APP_PACKAGE));
@@ -120,7 +120,7 @@ public class PhoneChannelTest {
         File apk = new File(path, "update.apk");
         apk.getParentFile().mkdirs();
         assertTrue(apk.createNewFile());
-        call("installApk", Collections.singletonMap("apkPath", apk.getPath()));
+        assertEquals("null", call("installApk", Collections.singletonMap("apkPath", apk.getPath())));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("content://com.quadarex.big_player.fileprovider/download/update.apk", intent.getDataString());
@@ -141,7 +141,7 @@ public class PhoneChannelTest {
     @Test
     public void goWechatServiceChatWithoutWechatToastsAndSendsNothing() throws Exception {
         Map<String, Object> args = Map.of("corpId", "ww0123", "url", "https://work.weixin.qq.com/kfid/kf1", "appId", "wx0123");
-        call("goWechatServiceChat", args);
+        assertEquals("null", call("goWechatServiceChat", args));
         assertEquals("当前微信环境不支此功能,请更新微信尝试", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

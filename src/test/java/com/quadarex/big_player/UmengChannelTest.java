@@ -44,7 +44,7 @@ public class UmengChannelTest {
     @Test
     public void initCommonAndEventsReachTheSdk() throws Exception {
         assertEquals("Android 15", call("getPlatformVersion", null));
-        call("initCommon", List.of("key1", "x", "channelA"));
+        assertEquals("null", call("initCommon", List.of("key1", "x", "channelA")));
         assertEquals("key1", UMConfigure.sAppkey);
         assertEquals("channelA", UMConfigure.sChannel);
         call("onEvent", List.of("play", Map.of("id", 7)));
@@ -70,8 +70,8 @@ public class UmengChannelTest {
     }
 
     @Test
-    public void aTooShortArgumentListIsLoggedAndTheAppGoesOn() throws Exception {
-        assertEquals("no reply", call("initCommon", List.of("key1")));
+    public void aTooShortArgumentListIsLoggedAndAnsweredWithAnError() throws Exception {
+        assertTrue(call("initCommon", List.of("key1")).startsWith("error Umeng:"));
         assertTrue(logs("Umeng").get(0).startsWith("Exception:"));
         assertEquals("Android 15", call("getPlatformVersion", null));
     }

@@ -82,6 +82,7 @@ public class FlutterChannelMob implements MethodChannel.MethodCallHandler{
                 break;
             case "closeSecVerify":
                 OneLoginHelper.with().dismissAuthActivity();
+                callbackMainThread(result, true);
                 break;
             default:
                 result.notImplemented();
@@ -121,7 +122,7 @@ public class FlutterChannelMob implements MethodChannel.MethodCallHandler{
                         }
                     } else {
                         // process_id and token use getString, which throws JSONException when a
-                        // key is absent, so no reply is posted in that case. authcode uses
+                        // key is absent, so the catch below replies failLogin. authcode uses
                         // optString and becomes "" when missing.
                         response.put("status", "secVerify");
                         response.put("process_id", jsonObject.getString("process_id"));
@@ -132,6 +133,8 @@ public class FlutterChannelMob implements MethodChannel.MethodCallHandler{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.put("status", "failLogin");
+                    callbackMainThread(result, response);
                 }
             }
         });

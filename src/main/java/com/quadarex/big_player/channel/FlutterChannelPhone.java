@@ -64,6 +64,7 @@ public class FlutterChannelPhone implements MethodChannel.MethodCallHandler {
                 break;
             case "firstGetOaid":
                 firstGetOaid();
+                callbackMainThread(result, null);
                 break;
             case "getIDFA":
                 getIDFA(result);
@@ -82,6 +83,7 @@ public class FlutterChannelPhone implements MethodChannel.MethodCallHandler {
                 break;
             case "openPushSetting":
                 openPushSetting();
+                callbackMainThread(result, null);
                 break;
             case "getSystemLanguage":
                 getSystemLanguage(result);
@@ -94,6 +96,7 @@ public class FlutterChannelPhone implements MethodChannel.MethodCallHandler {
                 break;
             case "installApk":
                 ApkUtil.installApp(mActivity, call.argument("apkPath"));
+                callbackMainThread(result, null);
                 break;
             case "getBuildDate":
                 getBuildDate(result);
@@ -103,6 +106,7 @@ public class FlutterChannelPhone implements MethodChannel.MethodCallHandler {
                 break;
             case "goWechatServiceChat":
                 goWechatServiceChat(call.argument("corpId"), call.argument("url"),call.argument("appId"));
+                callbackMainThread(result, null);
                 break;
             case "getPublicDownloadPath":
                 callbackMainThread(result,Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
@@ -201,6 +205,7 @@ public class FlutterChannelPhone implements MethodChannel.MethodCallHandler {
 
     private void vibrate(MethodChannel.Result result, int time) {
         TipHelp.Vibrate(mActivity, time);
+        callbackMainThread(result, null);
     }
 
     private void getBuildDate(MethodChannel.Result result) {

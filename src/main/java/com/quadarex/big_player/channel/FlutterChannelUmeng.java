@@ -101,7 +101,7 @@ public class FlutterChannelUmeng implements MethodChannel.MethodCallHandler {
         try {
             Object arguments = call.arguments;
             // The cast requires call.arguments to be a List or null. Any other type throws
-            // ClassCastException, which the catch below only logs.
+            // ClassCastException, which the catch below logs and answers with an error.
             List argumentsList = (List) arguments;
             switch (call.method) {
                 case "getPlatformVersion":
@@ -110,41 +110,51 @@ public class FlutterChannelUmeng implements MethodChannel.MethodCallHandler {
                 case "initCommon":
                     Log.d("友盟本地","initCommon");
                     initCommon(argumentsList);
+                    result.success(null);
                     break;
                 case "onEvent":
                     onEvent(argumentsList);
+                    result.success(null);
                     break;
                 case "onProfileSignIn":
                     Log.d("友盟本地","onProfileSignIn");
                     onProfileSignIn(argumentsList);
+                    result.success(null);
                     break;
                 case "onProfileSignOff":
                     Log.d("友盟本地","onProfileSignOff");
                     onProfileSignOff();
+                    result.success(null);
                     break;
                 case "setPageCollectionModeAuto":
                     Log.d("友盟本地","initCommon");
                     setPageCollectionModeAuto();
+                    result.success(null);
                     break;
                 case "setPageCollectionModeManual":
                     Log.d("友盟本地","setPageCollectionModeManual");
                     setPageCollectionModeManual();
+                    result.success(null);
                     break;
                 case "onPageStart":
                     Log.d("友盟本地","onPageStart");
                     onPageStart(argumentsList);
+                    result.success(null);
                     break;
                 case "onPageEnd":
                     Log.d("友盟本地","onPageEnd");
                     onPageEnd(argumentsList);
+                    result.success(null);
                     break;
                 case "reportError":
                     Log.d("友盟本地","reportError");
                     reportError(argumentsList);
+                    result.success(null);
                     break;
                 case "agreePolicy":
                     Log.d("友盟本地","agreePolicy");
                     UMConfigure.submitPolicyGrantResult(mActivity, true);
+                    result.success(null);
                     break;
                 default:
                     result.notImplemented();
@@ -153,6 +163,7 @@ public class FlutterChannelUmeng implements MethodChannel.MethodCallHandler {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("Umeng", "Exception:" + e.getMessage());
+            result.error("Umeng", e.getMessage(), null);
         }
     }
 

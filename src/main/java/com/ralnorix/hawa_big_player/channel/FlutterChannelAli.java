@@ -44,7 +44,7 @@ public class FlutterChannelAli implements MethodChannel.MethodCallHandler {
   /**
    * Null until initOss's background thread assigns it. Each initOss call replaces it.
    */
-  private OSS oss;
+  private volatile OSS oss;
 
   public FlutterChannelAli(FlutterEngine flutterEngine, FlutterActivity mActivity) {
     this.flutterEngine = flutterEngine;
@@ -68,12 +68,12 @@ public class FlutterChannelAli implements MethodChannel.MethodCallHandler {
         String accessKeyId = call.argument("accessKeyId");
         String secretKeyId = call.argument("secretKeyId");
         String securityToken = call.argument("securityToken");
-        initOss(accessKeyId, secretKeyId, securityToken);
+        initOss(accessKeyId, secretKeyId, securityToken, result);
         break;
     }
   }
 
-  private void initOss(String accessKeyId, String secretKeyId, String securityToken) {
+  private void initOss(String accessKeyId, String secretKeyId, String securityToken, MethodChannel.Result result) {
     // The STS credentials are fixed in this provider, so new tokens need another initOss call.
     OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, secretKeyId, securityToken);
     ClientConfiguration conf = new ClientConfiguration();
@@ -82,10 +82,11 @@ public class FlutterChannelAli implements MethodChannel.MethodCallHandler {
     conf.setMaxConcurrentRequest(5); // 最大并发请求数，5个
     conf.setMaxErrorRetry(2); // 失败后最大重试次数，2次
     String ossEndpoint = System.getProperty("oss.endpoint", "https://oss-cn-hangzhou.aliyuncs.com");//外网
-    // Client construction runs off the calling thread. Until it completes, uploadFile finds oss
-    // null and replies "".
+    // Client construction runs off the calling thread, and initOss replies true once it completes.
+    // Until then, uploadFile finds oss null and replies "".
     new Thread(() -> {
       oss = new OSSClient(App.instance.getApplicationContext(), ossEndpoint, credentialProvider, conf);
+      callbackMainThread(result, true);
     }).start();
   }
 

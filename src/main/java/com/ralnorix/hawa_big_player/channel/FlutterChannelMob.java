@@ -75,6 +75,7 @@ public class FlutterChannelMob implements MethodChannel.MethodCallHandler {
         break;
       case "closeSecVerify":
         OneLoginHelper.with().dismissAuthActivity();
+        callbackMainThread(result, true);
         break;
       default:
         result.notImplemented();
@@ -100,8 +101,8 @@ public class FlutterChannelMob implements MethodChannel.MethodCallHandler {
       public void onResult(JSONObject jObj) {
 
         try {
-          // process_id and token use getString, which throws if they are absent. authcode uses
-          // optString and becomes "" when missing.
+          // process_id and token use getString, which throws if they are absent, and the catch
+          // below replies failLogin. authcode uses optString and becomes "" when missing.
           if (jObj.getInt("status") == 200) {
             map.put("status", "secVerify");
             map.put("process_id", jObj.getString("process_id"));
@@ -134,6 +135,8 @@ public class FlutterChannelMob implements MethodChannel.MethodCallHandler {
           }
         } catch (JSONException e) {
           e.printStackTrace();
+          map.put("status", "failLogin");
+          callbackMainThread(result, map);
         }
       }
     });

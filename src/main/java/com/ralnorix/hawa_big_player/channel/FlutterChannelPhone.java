@@ -63,16 +63,19 @@ public class FlutterChannelPhone implements MethodChannel.MethodCallHandler {
       // The OAID arrives asynchronously into App.oaid. getOaid returns "" until then.
       case "firstGetOaid"://only android
         firstGetOaid();//only android
+        callbackMainThread(result, null);
         break;
       case "checkPushOpen":
         checkPushOpen(result);
         break;
       case "openPushSetting":
         openPushSetting();
+        callbackMainThread(result, null);
         break;
       case "installApk":
         String apkPath = call.argument("apkPath");
         ApkUtil.installApp(mActivity, apkPath);
+        callbackMainThread(result, null);
         break;
       case "getNetCompany":
         getNetCompany(result);
@@ -189,6 +192,7 @@ public class FlutterChannelPhone implements MethodChannel.MethodCallHandler {
   //震动
   private void vibrate(MethodChannel.Result result, int time) {
     TipHelp.Vibrate(mActivity, time);
+    callbackMainThread(result, null);
   }
 
   // 打包时间戳
