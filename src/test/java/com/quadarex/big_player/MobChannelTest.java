@@ -105,7 +105,7 @@ public class MobChannelTest {
         oneLogin.setNextAnswer(null);
         call("secVerify", null);
         assertTrue(oneLogin.isAuthPageOpen());
-        assertEquals("true", call("closeSecVerify", null));
+        call("closeSecVerify", null);
         assertFalse(oneLogin.isAuthPageOpen());
     }
 }

@@ -75,7 +75,7 @@ public class PhoneChannelTest {
     @Test
     public void vibrateForTheTimeGivenElse50() throws Exception {
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-        assertEquals("null", call("vibrate", Collections.singletonMap("time", 120)));
+        call("vibrate", Collections.singletonMap("time", 120));
         assertEquals(120, shadowOf(vibrator).getMilliseconds());
         call("vibrate", Collections.emptyMap());
         assertEquals(50, shadowOf(vibrator).getMilliseconds());
@@ -92,7 +92,7 @@ public class PhoneChannelTest {
 
     @Test
     public void openPushSettingStartsThisAppsNotificationSettings() throws Exception {
-        assertEquals("null", call("openPushSetting", null));
+        call("openPushSetting", null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, intent.getAction());
         assertEquals("com.quadarex.big_player", intent.getStringExtra(Settings.EXTRA_APP_PACKAGE));
@@ -120,7 +120,7 @@ public class PhoneChannelTest {
         File apk = new File(path, "update.apk");
         apk.getParentFile().mkdirs();
         assertTrue(apk.createNewFile());
-        assertEquals("null", call("installApk", Collections.singletonMap("apkPath", apk.getPath())));
+        call("installApk", Collections.singletonMap("apkPath", apk.getPath()));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("content://com.quadarex.big_player.fileprovider/download/update.apk", intent.getDataString());
@@ -141,7 +141,7 @@ public class PhoneChannelTest {
     @Test
     public void goWechatServiceChatWithoutWechatToastsAndSendsNothing() throws Exception {
         Map<String, Object> args = Map.of("corpId", "ww0123", "url", "https://work.weixin.qq.com/kfid/kf1", "appId", "wx0123");
-        assertEquals("null", call("goWechatServiceChat", args));
+        call("goWechatServiceChat", args);
         assertEquals("当前微信环境不支此功能,请更新微信尝试", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

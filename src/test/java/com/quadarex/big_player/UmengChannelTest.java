@@ -70,7 +70,7 @@ public class UmengChannelTest {
     }
 
     @Test
-    public void aTooShortArgumentListIsLoggedAndAnsweredWithAnError() throws Exception {
+    public void aTooShortArgumentListIsLoggedAndTheAppGoesOn() throws Exception {
         assertTrue(call("initCommon", List.of("key1")).startsWith("error Umeng:"));
         assertTrue(logs("Umeng").get(0).startsWith("Exception:"));
         assertEquals("Android 15", call("getPlatformVersion", null));
