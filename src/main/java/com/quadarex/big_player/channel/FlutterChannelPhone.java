@@ -31,6 +31,8 @@ import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.List;
 
+import static com.tencent.mm.opensdk.constants.Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT;
+
 /**
  * Handles the "com.2h.blindbox/phone" channel. It covers device identifiers, notification
  * settings, APK install and the WeChat customer-service jump. Replies are posted to the main
@@ -73,9 +75,9 @@ public class FlutterChannelPhone implements MethodChannel.MethodCallHandler {
                 getIMEI(result);
                 break;
             case "vibrate":
-                // time defaults to 50 when the argument is absent. The cast expects the Dart int
-                // to arrive as an Integer.
-                int time = call.argument("time") == null ? 50 : (Integer) call.argument("time");
+                // time defaults to 50 when the argument is absent. The Dart int must arrive as an
+                // Integer.
+                int time = call.argument("time") == null ? 50 : call.argument("time");
                 vibrate(result, time);
                 break;
             case "checkPushOpen":
@@ -142,8 +144,7 @@ public class FlutterChannelPhone implements MethodChannel.MethodCallHandler {
 
     //获取唯一标识符
     private void getIDFA(MethodChannel.Result result) {
-        String EMEI = SystemUtil.getAndroidId();
-        callbackMainThread(result, EMEI);
+        callbackMainThread(result, SystemUtil.getAndroidId());
     }
 
     //首次获取唯一标识符
@@ -163,8 +164,7 @@ public class FlutterChannelPhone implements MethodChannel.MethodCallHandler {
 
     //获取唯一标识符
     private void getIMEI(MethodChannel.Result result) {
-        String EMEI = SystemUtil.getIMEI();
-        callbackMainThread(result, EMEI);
+        callbackMainThread(result, SystemUtil.getIMEI());
     }
 
     private void checkPushOpen(MethodChannel.Result result) {
@@ -179,8 +179,7 @@ public class FlutterChannelPhone implements MethodChannel.MethodCallHandler {
             e.printStackTrace();
         }
 
-        boolean finalIsOpened = isOpened;
-        callbackMainThread(result, finalIsOpened);
+        callbackMainThread(result, isOpened);
     }
 
     private void openPushSetting() {
@@ -251,16 +250,16 @@ public class FlutterChannelPhone implements MethodChannel.MethodCallHandler {
     }
 
     //跳转微信客服
-    public void goWechatServiceChat(String appID,String val,String appId){
-        Log.e("跳转微信客服appId",appID);
-        Log.e("跳转微信客服url",val);
+    public void goWechatServiceChat(String corpId,String url,String appId){
+        Log.e("跳转微信客服appId",corpId);
+        Log.e("跳转微信客服url",url);
         IWXAPI api = WXAPIFactory.createWXAPI(mActivity,appId);
-        // The request is sent only when the installed app reports a support API level of at least
-        // 671090490. Otherwise a toast is shown and nothing is sent.
-        if(api.getWXAppSupportAPI()>= 671090490){
+        // The request is sent only when the installed app supports the customer-service chat.
+        // Otherwise a toast is shown and nothing is sent.
+        if(api.getWXAppSupportAPI()>= SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT){
             WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
-            req.corpId = appID;
-            req.url = val;
+            req.corpId = corpId;
+            req.url = url;
             api.sendReq(req);
         }else{
             Toast.makeText(mActivity,"当前微信环境不支此功能,请更新微信尝试",Toast.LENGTH_SHORT).show();
