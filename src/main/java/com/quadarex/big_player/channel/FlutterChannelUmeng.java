@@ -99,13 +99,12 @@ public class FlutterChannelUmeng implements MethodChannel.MethodCallHandler {
             Log.e("UMLog", "onMethodCall:" +  call.method + ":安卓SDK版本过低，请升级至8以上");
         }
         try {
-            Object arguments = call.arguments;
             // The cast requires call.arguments to be a List or null. Any other type throws
             // ClassCastException, which the catch below logs and answers with an error.
-            List argumentsList = (List) arguments;
+            List argumentsList = (List) call.arguments;
             switch (call.method) {
                 case "getPlatformVersion":
-                    result.success("Android " + android.os.Build.VERSION.RELEASE);
+                    result.success("Android " + Build.VERSION.RELEASE);
                     break;
                 case "initCommon":
                     Log.d("友盟本地","initCommon");
