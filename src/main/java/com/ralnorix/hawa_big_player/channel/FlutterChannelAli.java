@@ -112,11 +112,11 @@ public class FlutterChannelAli implements MethodChannel.MethodCallHandler {
       }
 
       @Override
-      public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+      public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
         // 请求异常
-        if (clientExcepion != null) {
+        if (clientException != null) {
           // 本地异常如网络异常等
-          clientExcepion.printStackTrace();
+          clientException.printStackTrace();
         }
         // Either exception may be null, so each is checked on its own. The reply below is sent in
         // every case.

@@ -148,14 +148,13 @@ public class FlutterChannelMob implements MethodChannel.MethodCallHandler {
    * clause.
    */
   private OneLoginThemeConfig initUiSetting() {
-    OneLoginThemeConfig build = new OneLoginThemeConfig.Builder()
+    return new OneLoginThemeConfig.Builder()
             .setLogoImgView("ic_launcher", 71, 71, false, 125, 0, 0)
       .setSwitchView("其他方式登录", R.color.app_main, 14, false, 249, 0, 0)
       .setSwitchViewLayout("", 100, 25)
 
       .setPrivacyClauseTextStrings("登录即同意", "用户协议", userAgreement, "", "和", "隐私政策", privacyPolicy, "", "和", "", "", "并使用本机号码登录")
       .build();
-    return build;
   }
 
   private void callbackMainThread(MethodChannel.Result result, Object object) {

@@ -176,7 +176,7 @@ public class FlutterChannelPhone implements MethodChannel.MethodCallHandler {
     Intent intent = new Intent();
     // API 26+ takes the package through EXTRA_APP_PACKAGE. Older releases receive it as the
     // "app_package" and "app_uid" extras with the same action.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
       intent.putExtra(Settings.EXTRA_APP_PACKAGE, mActivity.getPackageName());
     } else {
@@ -214,16 +214,16 @@ public class FlutterChannelPhone implements MethodChannel.MethodCallHandler {
         if (macBytes == null) {
           return "";
         }
-        StringBuilder res1 = new StringBuilder();
+        StringBuilder mac = new StringBuilder();
         for (byte b : macBytes) {
           // %02X formats a byte as unsigned. For example, bytes {0x0A, -1} give "0A:FF:" before
           // the trailing colon is removed.
-          res1.append(String.format("%02X:", b));
+          mac.append(String.format("%02X:", b));
         }
-        if (res1.length() > 0) {
-          res1.deleteCharAt(res1.length() - 1);
+        if (mac.length() > 0) {
+          mac.deleteCharAt(mac.length() - 1);
         }
-        return res1.toString();
+        return mac.toString();
       }
     } catch (Exception ex) {
       ex.printStackTrace();
